@@ -1,0 +1,6 @@
+package com.calrolia.installer;
+
+public class CLSInstallerDefines {
+
+    public static final boolean IS_LINUX = CLSOperatingSystem.getOS().isLinux();
+}
