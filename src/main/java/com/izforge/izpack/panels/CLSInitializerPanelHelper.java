@@ -156,6 +156,12 @@ public class CLSInitializerPanelHelper {
             // otherwise it is explicitly deselected.
             if (pack.getLangPackId().equalsIgnoreCase("USB")) {
                 pack.setPreselected(CLSInstallerListener.USB_SERVICE_FILE.exists());
+                // The packs panels start from the selection, which IzPack fills from the
+                // preselection only at startup.
+                installData.getSelectedPacks().remove(pack);
+                if (pack.isPreselected()) {
+                    installData.getSelectedPacks().add(pack);
+                }
             }
         }
     }

@@ -183,6 +183,7 @@ public class CLSInitializerPanelHelperTest {
         data.getAllPacks().get(3).setPreselected(!exists);
         new CLSInitializerPanelHelper(data).updatePreselectPacks();
         assertEquals(exists, data.getAllPacks().get(3).isPreselected());
+        assertEquals(exists, data.getSelectedPacks().contains(data.getAllPacks().get(3)));
     }
 
     @Test
