@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  */
 public class CLSProductCatalog {
 
-    public static final File RECORD_DIR = new File("/etc/calrolia");
+    private static final File RECORD_DIR = new File("/etc/calrolia");
 
     private static final Logger logger = Logger.getLogger(CLSProductCatalog.class.getName());
 

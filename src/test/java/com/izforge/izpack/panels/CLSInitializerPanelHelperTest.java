@@ -1,7 +1,6 @@
 package com.izforge.izpack.panels;
 
 import com.calrolia.installer.CLSInstallerListener;
-import com.calrolia.installer.CLSProductCatalog;
 import com.izforge.izpack.api.adaptator.IXMLElement;
 import com.izforge.izpack.api.adaptator.impl.XMLElementImpl;
 import com.izforge.izpack.api.data.AutomatedInstallData;
@@ -34,8 +33,10 @@ public class CLSInitializerPanelHelperTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    private static final File RECORD_DIR = new File("/etc/calrolia");
+
     private final String productID = "CalroliaTest" + System.nanoTime();
-    private final File record = new File(CLSProductCatalog.RECORD_DIR, productID + ".properties");
+    private final File record = new File(RECORD_DIR, productID + ".properties");
 
     @After
     public void removeRecord() {
@@ -85,8 +86,8 @@ public class CLSInitializerPanelHelperTest {
      * A previous installation, recorded under /etc/calrolia; skipped where that can't be written.
      */
     private File previousInstallation() throws IOException {
-        CLSProductCatalog.RECORD_DIR.mkdirs();
-        Assume.assumeTrue(CLSProductCatalog.RECORD_DIR.canWrite());
+        RECORD_DIR.mkdirs();
+        Assume.assumeTrue(RECORD_DIR.canWrite());
         File dir = temp.newFolder("previous");
         write(record, "install_path=" + dir.getAbsolutePath() + "\n");
         return dir;
