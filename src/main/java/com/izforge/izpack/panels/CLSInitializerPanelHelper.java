@@ -124,7 +124,7 @@ public class CLSInitializerPanelHelper {
         if (x11Dir == null && CLSOperatingSystem.getOS().isLinux()) {
             File aptGet = new File("/usr/bin/apt-get");
             if (aptGet.exists() && aptGet.canExecute()) {
-                CLSInstallUtils.CommandResult cmd = CLSInstallUtils.executeCommand(aptGet.getAbsolutePath(), "install", "libxss1");
+                CLSInstallUtils.CommandResult cmd = CLSInstallUtils.executeCommand(aptGet.getAbsolutePath(), "install", "-y", "libxss1");
                 if (cmd.success()) {
                     x11Dir = findX11Directory();
                 }
