@@ -190,19 +190,18 @@ public class CLSInitializerPanelHelper {
      * shifts later indices. If nothing matches in the available packs, the log shows an empty
      * name.
      */
-    @SuppressWarnings("unchecked")
     public void removePackByLangPackId(String langPackId) {
         String packName = "";
         for (int i = 0; i < installData.getAvailablePacks().size(); i++) {
-            Pack pack = (Pack) installData.getAvailablePacks().get(i);
+            Pack pack = installData.getAvailablePacks().get(i);
             if (pack.getLangPackId().equalsIgnoreCase(langPackId)) {
-                packName = ((Pack) installData.getAvailablePacks().get(i)).getName();
+                packName = pack.getName();
                 installData.getAvailablePacks().remove(i);
                 break;
             }
         }
         for (int i = 0; i < installData.getSelectedPacks().size(); i++) {
-            Pack pack = (Pack) installData.getSelectedPacks().get(i);
+            Pack pack = installData.getSelectedPacks().get(i);
             if (pack.getLangPackId().equalsIgnoreCase(langPackId)) {
                 installData.getSelectedPacks().remove(i);
                 break;
