@@ -10,13 +10,13 @@ public class CLSInitializerPanelAutomationHelper implements PanelAutomation {
 
     @Override
     public void createInstallationRecord(InstallData installData, IXMLElement panelRoot) {
-        final IXMLElement ipath = new XMLElementImpl("comment", panelRoot);
-        ipath.setContent("auto-generated");
+        final IXMLElement comment = new XMLElementImpl("comment", panelRoot);
+        comment.setContent("auto-generated");
         IXMLElement prev = panelRoot.getFirstChildNamed("comment");
         if (prev != null) {
             panelRoot.removeChild(prev);
         }
-        panelRoot.addChild(ipath);
+        panelRoot.addChild(comment);
     }
 
     @Override
