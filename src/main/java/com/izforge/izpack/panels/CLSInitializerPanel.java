@@ -21,7 +21,7 @@ public class CLSInitializerPanel extends IzPanel {
     private boolean bMovePrevious = true;
 
     public CLSInitializerPanel(Panel panel, InstallerFrame parent, GUIInstallData installData, Resources resources) {
-        this(panel, parent, installData, (LayoutManager2) null, resources);
+        this(panel, parent, installData, null, resources);
     }
 
     public CLSInitializerPanel(Panel panel, InstallerFrame parent, GUIInstallData installData, LayoutManager2 layoutManager,
@@ -42,7 +42,7 @@ public class CLSInitializerPanel extends IzPanel {
     public void panelActivate() {
         if (bValidated) {
             if (bMovePrevious) {
-                super.getInstallerFrame().navigatePrevious();
+                getInstallerFrame().navigatePrevious();
                 bMovePrevious = false;
             } else {
                 getInstallerFrame().skipPanel();

@@ -17,7 +17,7 @@ public class CLSPermissionPanel extends IzPanel {
     protected boolean bForward = true;
 
     public CLSPermissionPanel(Panel panel, InstallerFrame parent, GUIInstallData installData, Resources resources) {
-        this(panel, parent, installData, (LayoutManager2) null, resources);
+        this(panel, parent, installData, null, resources);
     }
 
     public CLSPermissionPanel(Panel panel, InstallerFrame parent, GUIInstallData installData,
