@@ -181,7 +181,7 @@ public final class LSBMInfoPanel extends InfoPanel implements Cloneable
      * 
      * @param in stream to read
      */
-    private void readObject(java.io.ObjectInputStream in) throws IOException,
+    private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException
     {
         // Any attempt to deserialize this panel fails.
@@ -191,9 +191,9 @@ public final class LSBMInfoPanel extends InfoPanel implements Cloneable
     /**
      * Serialization is not supported.
      * 
-     * @param in stream to write
+     * @param out stream to write
      */
-    private void writeObject(java.io.ObjectOutputStream in) throws IOException
+    private void writeObject(ObjectOutputStream out) throws IOException
     {
         // Any attempt to serialize this panel fails.
         throw new IOException("Class cannot be serialized");
